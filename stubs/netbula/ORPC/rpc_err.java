@@ -1,0 +1,11 @@
+// Stand-in for the netbula.ORPC client library, which is not to be had; the ONC RPC work is
+// handed on to Remote Tea (org.acplt.oncrpc).
+package netbula.ORPC;
+
+public class rpc_err extends Exception
+   {
+   public rpc_err(Exception cause)
+      {
+      super(cause);
+      }
+   }
