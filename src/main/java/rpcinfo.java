@@ -443,6 +443,10 @@ class butAction extends Thread
                {
                msgLst.addItem("No response is from " + oneProto.toUpperCase() + " Program " + oneProg + " Version " + oneVers + ".");
                }
+            finally
+               {
+               cli.close();
+               }
             break;
          case 2:
             // Function "Ping all program"
@@ -490,6 +494,10 @@ class butAction extends Thread
                	{
                	msgLst.addItem("No response is from " + oneProto.toUpperCase() + " Program " + oneProg + " Version " + oneVers + ".", i);
                   }
+               finally
+               	{
+               	cli.close();
+               	}
                i++;
             	}
             break;

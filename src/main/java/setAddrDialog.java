@@ -202,7 +202,7 @@ public class setAddrDialog extends Dialog
 		// through 255.
 		StringTokenizer stk = new StringTokenizer(address, ".");
 		int i = stk.countTokens();
-		if ( i != 4)
+		if ( i != 4 || address.split("\\.", -1).length != 4)
 			return false;
 		while (stk.hasMoreTokens())
 			{

@@ -41,6 +41,16 @@ public class ClientGeneric
          throw new rpc_err(e);
          }
       }
+   public void close()
+      {
+      try
+         {
+         client.close();
+         }
+      catch (OncRpcException e)
+         {
+         }
+      }
 
    private OncRpcClient client;
    }

@@ -26,7 +26,16 @@ public class Pmap
       {
       try
          {
-         OncRpcServerIdent[] servers = new OncRpcPortmapClient(host).listServers();
+         OncRpcPortmapClient portmap = new OncRpcPortmapClient(host);
+         OncRpcServerIdent[] servers;
+         try
+            {
+            servers = portmap.listServers();
+            }
+         finally
+            {
+            portmap.close();
+            }
          pmaplist list = new pmaplist();
          for (int i = servers.length - 1; i >= 0; i--)
             {
@@ -84,15 +93,21 @@ public class Pmap
       try
          {
          OncRpcUdpClient client = new OncRpcUdpClient(InetAddress.getByName(addr), 100000, 2, 111);
-         client.setTimeout(3000);
-         client.broadcastCall(5, callArgs, callResult, new OncRpcBroadcastListener()
+         try
             {
-            public void replyReceived(OncRpcBroadcastEvent event)
+            client.setTimeout(3000);
+            client.broadcastCall(5, callArgs, callResult, new OncRpcBroadcastListener()
                {
-               h.onReply(event.getReplyAddress(), port[0], res);
-               }
-            });
-         client.close();
+               public void replyReceived(OncRpcBroadcastEvent event)
+                  {
+                  h.onReply(event.getReplyAddress(), port[0], res);
+                  }
+               });
+            }
+         finally
+            {
+            client.close();
+            }
          }
       catch (OncRpcException | IOException e)
          {
