@@ -9,6 +9,7 @@ import org.acplt.oncrpc.OncRpcBroadcastEvent;
 import org.acplt.oncrpc.OncRpcBroadcastListener;
 import org.acplt.oncrpc.OncRpcException;
 import org.acplt.oncrpc.OncRpcPortmapClient;
+import org.acplt.oncrpc.OncRpcPortmapServices;
 import org.acplt.oncrpc.OncRpcServerIdent;
 import org.acplt.oncrpc.OncRpcUdpClient;
 import org.acplt.oncrpc.XdrAble;
@@ -55,7 +56,7 @@ public class Pmap
          }
       }
    /**
-    * Portmapper procedure 5, CALLIT, sent by UDP broadcast; each reply's port and result go to h.
+    * Portmapper procedure CALLIT, sent by UDP broadcast; each reply's port and result go to h.
     */
    public static void broadcastCall(String addr, int prog, int vers, int proc, XDT arg, XDT res, ReplyHandler h)
          throws rpc_err
@@ -92,11 +93,12 @@ public class Pmap
          };
       try
          {
-         OncRpcUdpClient client = new OncRpcUdpClient(InetAddress.getByName(addr), 100000, 2, 111);
+         OncRpcUdpClient client = new OncRpcUdpClient(InetAddress.getByName(addr), OncRpcPortmapClient.PMAP_PROGRAM,
+               OncRpcPortmapClient.PMAP_VERSION, OncRpcPortmapClient.PMAP_PORT);
          try
             {
             client.setTimeout(3000);
-            client.broadcastCall(5, callArgs, callResult, new OncRpcBroadcastListener()
+            client.broadcastCall(OncRpcPortmapServices.PMAP_CALLIT, callArgs, callResult, new OncRpcBroadcastListener()
                {
                public void replyReceived(OncRpcBroadcastEvent event)
                   {
