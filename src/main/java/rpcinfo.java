@@ -138,7 +138,7 @@ public class rpcinfo extends Frame
 
    boolean clickable = true;
    butAction actionTh;
-   String str[] = {"|", "/", "-", "\\"};
+   String spinner[] = {"|", "/", "-", "\\"};
    String bcAddr;
    String bcFile = "bcaddr.txt";
 
@@ -224,7 +224,7 @@ public class rpcinfo extends Frame
          infoLst.add(rows[i]);
       }
 
-   String lAjust(String s, int n)
+   String lAdjust(String s, int n)
       {
       return String.format("%-" + n + "s", s);
       }
@@ -380,10 +380,10 @@ class butAction extends Thread
                   	proto = "Unknown";
                   	break;
                   }
-               String strToAdd = lAjust(Integer.toString(list.prog), 15)
-               						+ lAjust(Integer.toString(list.vers), 15)
-               						+ lAjust(proto, 15)
-               						+ lAjust(Integer.toString(list.port), 15);
+               String strToAdd = lAdjust(Integer.toString(list.prog), 15)
+               						+ lAdjust(Integer.toString(list.vers), 15)
+               						+ lAdjust(proto, 15)
+               						+ lAdjust(Integer.toString(list.port), 15);
                infoLst.addItem(strToAdd, i);
                i++;
                list = list.pml_next;
@@ -508,10 +508,10 @@ class butAction extends Thread
                {
                // The same XDTString serves as argument and result holder. Each reply is reported
                // through oncapi.
-               XDTString none = new XDTString();
-               none.value = "hello";
+               XDTString message = new XDTString();
+               message.value = "hello";
                Pmap.broadcastCall(bcAddr, Integer.parseInt(oneProg), Integer.parseInt(oneVers), 
-                     2, none, none, new oncapi());
+                     2, message, message, new oncapi());
                }
             catch (rpc_err e)
                {
@@ -566,16 +566,16 @@ class progress extends Thread
         	   }
          catch (Exception e)
             {
-	         ting();
+	         finish();
 	         return;
 	         }
-	        // tick wraps around str; with 4 entries it runs 0, 1, 2, 3, 0.
-	        tick = (tick + 1) % str.length;
-	        aniLabel.setText(str[tick] + "  " + str[tick]);
+	        // tick wraps around spinner; with 4 entries it runs 0, 1, 2, 3, 0.
+	        tick = (tick + 1) % spinner.length;
+	        aniLabel.setText(spinner[tick] + "  " + spinner[tick]);
 	        }
-	       ting();
+	       finish();
       }
-   public void ting()
+   public void finish()
       {
       aniLabel.setVisible(false);
       super.stop();

@@ -19,15 +19,14 @@ import java.util.StringTokenizer;
  */
 public class setAddrDialog extends Dialog
 	{
-	public setAddrDialog(Frame p, boolean b, String
-	a, String file)
+	public setAddrDialog(Frame parent, boolean modal, String address, String file)
 		{
-		super(p, b);
+		super(parent, modal);
 		// Starts true, so closing by the window button leaves it true. Only Cancel sets it false.
 		confirmed = true;
 		fComponentsAdjusted = false;
-		f = p;
-		bcAddress = a;
+		frame = parent;
+		bcAddress = address;
 		bcFile = file;
 		// Null layout: controls use absolute bounds, which addNotify shifts by the insets.
 		setLayout(null);
@@ -62,7 +61,7 @@ public class setAddrDialog extends Dialog
 		}
 
 	String bcAddress;
-	Frame f;
+	Frame frame;
 	/**
 	* false if user presses cancel.
 	*/
@@ -168,7 +167,7 @@ public class setAddrDialog extends Dialog
 				{
 				// The dialog still closes with confirmed true after this message, and bcAddress
 				// keeps the new value.
-				AboutDialog errDlg = new AboutDialog(f,true,"IO error:\n" + e.toString());
+				AboutDialog errDlg = new AboutDialog(frame,true,"IO error:\n" + e.toString());
 				errDlg.setVisible(true);
 				}
 			confirmed = true;
@@ -176,7 +175,7 @@ public class setAddrDialog extends Dialog
 			}
 		else
 			{
-			AboutDialog invalidDlg = new AboutDialog(f,true, "Broadcast address is not valid.");
+			AboutDialog invalidDlg = new AboutDialog(frame,true, "Broadcast address is not valid.");
 			invalidDlg.setVisible(true);
 			}
 		}

@@ -82,8 +82,8 @@ public class rpcinfoTest
 
    String row(int prog, int vers, String proto, int port)
       {
-      return frame.lAjust("" + prog, 15) + frame.lAjust("" + vers, 15) + frame.lAjust(proto, 15)
-            + frame.lAjust("" + port, 15);
+      return frame.lAdjust("" + prog, 15) + frame.lAdjust("" + vers, 15) + frame.lAdjust(proto, 15)
+            + frame.lAdjust("" + port, 15);
       }
 
    void press(Object source) throws Exception
