@@ -333,9 +333,9 @@ class butAction extends Thread
       i = 0;
       cli = null;
       funId = fun;
-      oneProg = new String(prog);
-      oneVers = new String(vers);
-      bcAddr = new String(addr);
+      oneProg = prog;
+      oneVers = vers;
+      bcAddr = addr;
       }
    public void run()
       {
@@ -359,7 +359,7 @@ class butAction extends Thread
                {
               	System.out.println("pmap.dump: " + e.toString());
                }
-            catch (java.net.UnknownHostException e)
+            catch (UnknownHostException e)
               	{
               	System.out.println("pmap.dump: " + e.toString());
                }
@@ -416,7 +416,7 @@ class butAction extends Thread
       							Integer.parseInt(onePort),
       							oneProto);
                 }
-            catch (java.net.UnknownHostException e)
+            catch (UnknownHostException e)
             	{
                System.out.println("UnknownHostException: " + e.toString());
             	msgLst.addItem(oneProto.toUpperCase() + " Program " + oneProg + " Version " + oneVers + " does not exist.");
@@ -456,7 +456,7 @@ class butAction extends Thread
             // its row in infoLst.
             while (i < count)
                {
-               tokens = new java.util.StringTokenizer(infoLst.getItem(i));
+               tokens = new StringTokenizer(infoLst.getItem(i));
                oneProg = tokens.nextToken();
                oneVers = tokens.nextToken();
             	oneProto = tokens.nextToken().toLowerCase();
@@ -470,7 +470,7 @@ class butAction extends Thread
 		      					Integer.parseInt(onePort),
     	  						oneProto);
     	        	}
-            	catch (java.net.UnknownHostException e)
+            	catch (UnknownHostException e)
             		{
             		msgLst.addItem(oneProto.toUpperCase() + " Program " + oneProg + " Version " + oneVers + " does not exist.", i);
                   System.out.println("UnknownHostException: " + e.toString());
@@ -541,8 +541,6 @@ class oncapi implements ReplyHandler
       }
    public boolean onReply(InetAddress inetaddress, int port, XDT xdt)
       {
-      // The cast relies on the caller passing an XDTString result, as butAction does.
-      XDTString none = (XDTString)xdt;
       msgLst.addItem("Got reply from " + inetaddress.toString() + " port=" + port + ".");
       return false;
       }
